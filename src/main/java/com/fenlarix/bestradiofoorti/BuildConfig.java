@@ -1,0 +1,5 @@
+package com.fenlarix.bestradiofoorti;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
