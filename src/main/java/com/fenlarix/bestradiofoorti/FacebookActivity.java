@@ -28,6 +28,15 @@ public class FacebookActivity extends SherlockFragmentActivity {
 		super();
 	}
 
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction()
+					.add(android.R.id.content, new WebviewFragment()).commit();
+		}
+	}
+
 	public static class WebviewFragment extends SherlockFragment {
 
 		public WebviewFragment() {
