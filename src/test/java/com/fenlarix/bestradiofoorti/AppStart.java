@@ -39,11 +39,20 @@ import radioserver.RadioServer;
 public class AppStart {
 
     /** Lets the main looper run, real time passing, until the condition holds (at most 20 s). */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
+    static boolean waitFor(BooleanSupplier condition) {
+        return waitFor(condition, 200);
+    }
+
+    static boolean waitFor(BooleanSupplier condition, int steps) {
+        for (int i = 0; i < steps && !condition.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
+        return condition.getAsBoolean();
     }
 
     /** The host's part: SplashActivity, then the activity it starts once its two seconds pass. */
