@@ -138,7 +138,7 @@ public class RadioAppTest {
         SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
         assertFalse(splash.getSupportActionBar().isShowing());
         Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = host.getNextStartedActivity()) != null);
+        waitFor(() -> next[0] != null || (next[0] = host.getNextStartedActivity()) != null);
         assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
         assertTrue(splash.isFinishing());
 
