@@ -15,16 +15,16 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Loads pictures off the UI thread into a memory cache shared by every loader, and sets each on
- * its ImageView unless that view has since been given another URL.
+ * Loads pictures off the UI thread into its memory cache, and sets each on its ImageView unless
+ * that view has since been given another URL.
  */
 public class ImageLoader {
 
-	private static final Map<String, Bitmap> memoryCache = Collections
+	private final Map<String, Bitmap> memoryCache = Collections
 			.synchronizedMap(new HashMap<String, Bitmap>());
 	private final Map<ImageView, String> imageViews = Collections
 			.synchronizedMap(new WeakHashMap<ImageView, String>());
-	private final ExecutorService executorService = Executors.newFixedThreadPool(3);
+	private static final ExecutorService executorService = Executors.newFixedThreadPool(3);
 	private final Activity activity;
 
 	public ImageLoader(Activity activity) {

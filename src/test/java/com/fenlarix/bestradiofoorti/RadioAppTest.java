@@ -263,6 +263,11 @@ public class RadioAppTest {
         waitFor(() -> favorite.list_fav.getChildCount() > 0);
         assertEquals(List.of("Dance Floor"), labels(favorite.list_fav));
         assertEquals(View.INVISIBLE, favorite.txt_no.getVisibility());
+        SearchView search = searchView(main.getWindow().getDecorView());
+        search.setQuery("jazz", false);
+        assertEquals(View.VISIBLE, favorite.txt_no.getVisibility());
+        search.setQuery("", false);
+        waitFor(() -> favorite.list_fav.getChildCount() > 0);
         tap(favorite.list_fav, "Dance Floor");
         assertEquals("Dance Floor", RadiophonyService.getInstance().getPlayingRadioStation().getRadioName());
         shadowOf(longPress(favorite.list_fav, "Dance Floor")).clickOnItem(0);
