@@ -61,7 +61,7 @@ public class FacebookActivity extends SherlockFragmentActivity {
 				webview = (WebView) view.findViewById(R.id.webView1);
 
 				bar = (ProgressBar) view.findViewById(R.id.load);
-				url = "http://m.facebook.com/"
+				url = "https://m.facebook.com/"
 						+ getResources().getString(R.string.facebook_id);
 
 				// Runs after webview, bar and url are assigned, because loadUrl reads all three.

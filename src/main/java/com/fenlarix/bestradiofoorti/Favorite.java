@@ -56,8 +56,7 @@ public class Favorite extends SherlockFragment {
 		db = new DatabaseHandler(getActivity());
 		arraylist = new ArrayList<RadioItem>();
 		arrayOfAllradio = db.getAllData();
-		// The only place the restore snapshot is filled. Removals and onResume reloads do not
-		// update it, so clearing a search restores the entries captured here.
+		// The restore snapshot; removals and onResume reloads refill it.
 		arraylist.addAll(arrayOfAllradio);
 
 		setAdapterToListview();
@@ -196,6 +195,8 @@ public class Favorite extends SherlockFragment {
 			db.RemoveFav(new RadioItem(id));
 
 			arrayOfAllradio = db.getAllData();
+			arraylist.clear();
+			arraylist.addAll(arrayOfAllradio);
 			setAdapterToListview();
 			break;
 
@@ -211,6 +212,8 @@ public class Favorite extends SherlockFragment {
 		// Reloads on every resume, so favorites changed elsewhere appear, and any active filter
 		// result is replaced.
 		arrayOfAllradio = db.getAllData();
+		arraylist.clear();
+		arraylist.addAll(arrayOfAllradio);
 		objAdapter = new RadioListAdapter(getActivity(),
 				R.layout.list_row, arrayOfAllradio);
 		list_fav.setAdapter(objAdapter);

@@ -149,8 +149,8 @@ public class RadiophonyService extends Service {
 	}
 
 	public void stop() {
-		// The player, the Wi-Fi lock and the foreground state are released here only while
-		// MediaPlayer is playing at this moment.
+		// A playing MediaPlayer is stopped and released with the Wi-Fi lock; an idle one is
+		// released once its load has finished. The MultiPlayer path releases a lock still held.
 		if ((RadiophonyService.mediaPlayer != null)
 				&& RadiophonyService.mediaPlayer.isPlaying()) {
 			RadiophonyService.mediaPlayer.stop();
@@ -159,11 +159,18 @@ public class RadiophonyService extends Service {
 			this.wifiLock.release();
 			this.stopForeground(true);
 
+		} else if ((RadiophonyService.mediaPlayer != null)
+				&& (RadiophonyService.task.getStatus() == AsyncTask.Status.FINISHED)) {
+			RadiophonyService.mediaPlayer.release();
+			RadiophonyService.mediaPlayer = null;
 		}
 		if (RadiophonyService.multiPlayer != null) {
 			RadiophonyService.multiPlayer.stop();
 			RadiophonyService.multiPlayer = null;
 			RadiophonyService.isRadioPlaying = false;
+			if ((this.wifiLock != null) && this.wifiLock.isHeld()) {
+				this.wifiLock.release();
+			}
 			this.stopForeground(true);
 		}
 	}

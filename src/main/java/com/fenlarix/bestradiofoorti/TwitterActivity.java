@@ -45,7 +45,7 @@ public class TwitterActivity extends SherlockFragmentActivity {
 		
 				
 				// The profile page is built from the twitter_id string resource.
-				url = "http://mobile.twitter.com/"+getResources().getString(R.string.twitter_id);
+				url = "https://mobile.twitter.com/"+getResources().getString(R.string.twitter_id);
 				loadUrl();
 				
 				return view;

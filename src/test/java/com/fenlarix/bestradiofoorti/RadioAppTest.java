@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.wifi.WifiManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -17,6 +18,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.actionbarsherlock.widget.SearchView;
+import com.example.db.DatabaseHandler;
+import com.example.item.RadioItem;
 import com.example.util.Constant;
 
 import java.util.ArrayList;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -47,6 +51,7 @@ public class RadioAppTest {
     private final ShadowApplication host = shadowOf(RuntimeEnvironment.getApplication());
     private final List<DataSource> prepared = new ArrayList<>();
     private ServiceController<RadiophonyService> service;
+    private ActivityController<MainActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -65,7 +70,8 @@ public class RadioAppTest {
     }
 
     private MainActivity main() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         ListView list = this.<RadioList>page(main, 0).lsv_allradio;
         waitFor(() -> list.getChildCount() > 0);
         return main;
@@ -216,6 +222,8 @@ public class RadioAppTest {
         assertTrue(waitFor(() -> RadiophonyService.getInstance().isPlaying()));
         assertEquals("World News", main.txtPlaying.getText().toString());
         assertEquals(1, prepared.size());
+        tap(list, "World News");
+        assertEquals(0, shadowOf(main.getSystemService(WifiManager.class)).getActiveLockCount());
     }
 
     @Test
@@ -273,6 +281,14 @@ public class RadioAppTest {
         shadowOf(longPress(favorite.list_fav, "Dance Floor")).clickOnItem(0);
         assertEquals(0, favorite.list_fav.getCount());
         assertEquals(View.VISIBLE, favorite.txt_no.getVisibility());
+        search.setQuery("d", false);
+        search.setQuery("", false);
+        assertEquals(0, favorite.list_fav.getCount());
+        new DatabaseHandler(main).AddtoFavorite(new RadioItem("2", "City Talk", "url", "image"));
+        controller.pause().resume();
+        search.setQuery("c", false);
+        search.setQuery("", false);
+        assertEquals(List.of("City Talk"), labels(favorite.list_fav));
     }
 
     @Test
@@ -301,7 +317,7 @@ public class RadioAppTest {
     public void twitterTabAndFacebookActivityLoadTheirPages() throws Exception {
         MainActivity main = main();
         page(main, 4);
-        assertEquals("http://mobile.twitter.com/" + main.getString(R.string.twitter_id),
+        assertEquals("https://mobile.twitter.com/" + main.getString(R.string.twitter_id),
                 shadowOf(TwitterActivity.webview).getLastLoadedUrl());
         shadowOf(TwitterActivity.webview).getWebChromeClient().onProgressChanged(TwitterActivity.webview, 100);
         assertEquals(View.GONE, TwitterActivity.bar.getVisibility());
@@ -309,7 +325,7 @@ public class RadioAppTest {
         assertEquals("offline", ShadowToast.getTextOfLatestToast());
 
         Robolectric.setupActivity(FacebookActivity.class);
-        assertEquals("http://m.facebook.com/" + main.getString(R.string.facebook_id),
+        assertEquals("https://m.facebook.com/" + main.getString(R.string.facebook_id),
                 shadowOf(FacebookActivity.webview).getLastLoadedUrl());
     }
 }
