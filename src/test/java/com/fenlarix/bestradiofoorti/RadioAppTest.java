@@ -277,6 +277,7 @@ public class RadioAppTest {
         search.setQuery("", false);
         waitFor(() -> favorite.list_fav.getChildCount() > 0);
         tap(favorite.list_fav, "Dance Floor");
+        assertTrue(waitFor(() -> RadiophonyService.getInstance().isPlaying()));
         assertEquals("Dance Floor", RadiophonyService.getInstance().getPlayingRadioStation().getRadioName());
         shadowOf(longPress(favorite.list_fav, "Dance Floor")).clickOnItem(0);
         assertEquals(0, favorite.list_fav.getCount());
