@@ -62,7 +62,7 @@ public class TwitterActivity extends SherlockFragmentActivity {
 				// JavaScript and DOM storage are enabled so the mobile page can run its scripts.
 				webSettings.setJavaScriptEnabled(true);
 				webSettings.setDomStorageEnabled(true);
-				webSettings.setCacheMode(1);
+				webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 				// 8 * 1024 * 1024 bytes, an 8 MiB application cache limit.
 				webSettings.setAppCacheMaxSize(8 * 1024 * 1024);
 
