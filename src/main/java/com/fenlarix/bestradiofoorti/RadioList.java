@@ -83,7 +83,7 @@ public class RadioList extends SherlockFragment {
 
 		pbar = (ProgressBar) rootView.findViewById(R.id.progressBar1);
 		pbar.getIndeterminateDrawable().setColorFilter(0xFFFF0000,
-				android.graphics.PorterDuff.Mode.MULTIPLY);
+				PorterDuff.Mode.MULTIPLY);
 		// Must exist before MyTask finishes, because onPostExecute copies the downloaded items
 		// into it.
 		arraylist = new ArrayList<RadioItem>();
@@ -253,19 +253,19 @@ public class RadioList extends SherlockFragment {
 					JSONObject mainJson = new JSONObject(result);
 					// Expects an object with an array under "Radio App". Each entry needs
 					// radio_name, id, radio_image and radio_url, or parsing stops there.
-					JSONArray jsonArray = mainJson.getJSONArray("Radio App");
+					JSONArray jsonArray = mainJson.getJSONArray(Constant.RADIO_ARRAY_NAME);
 
 					for (int i = 0; i < jsonArray.length(); i++) {
 						JSONObject objJson = jsonArray.getJSONObject(i);
 						RadioItem objItem = new RadioItem();
 						objItem.setRadioName(objJson
-								.getString("radio_name"));
+								.getString(Constant.RADIO_NAME));
 						objItem.setRadioId(objJson
-								.getString("id"));
+								.getString(Constant.RADIO_CID));
 						objItem.setRadioImageurl(objJson
-								.getString("radio_image"));
+								.getString(Constant.RADIO_IMAGE));
 						objItem.setRadiourl(objJson
-								.getString("radio_url"));
+								.getString(Constant.RADIO_URL));
 
 						arrayOfAllvideos.add(objItem);
 
