@@ -257,8 +257,7 @@ public class Favorite extends SherlockFragment {
 
 			@Override
 			public boolean onQueryTextChange(final String newText) {
-				String text = newText;
-				text = text.toString().toLowerCase(Locale.getDefault());
+				String text = newText.toLowerCase(Locale.getDefault());
 				filter(text);
 				return false;
 			}

@@ -318,8 +318,7 @@ public class RadioList extends SherlockFragment {
 
 			@Override
 			public boolean onQueryTextChange(String newText) {
-				String text = newText.toString()
-						.toLowerCase(Locale.getDefault());
+				String text = newText.toLowerCase(Locale.getDefault());
 				filter(text);
 				return false;
 			}
