@@ -27,7 +27,7 @@ public class RadioCategoryAdapter extends ArrayAdapter<RadioCategory> {
 
 	private Activity activity;
 	private RadioCategory objAllBean;
-	private List<RadioCategory> itemsAllphotos;
+	private List<RadioCategory> itemsAll;
 	private int row;
 	public ImageLoader imageLoader;
 	private ArrayList<RadioCategory> arraylist;
@@ -38,13 +38,13 @@ public class RadioCategoryAdapter extends ArrayAdapter<RadioCategory> {
 		super(act, resource, arrayList);
 		activity = act;
 		row = resource;
-		itemsAllphotos = arrayList;
+		itemsAll = arrayList;
 
 		imageLoader = new ImageLoader(activity);
 		// Snapshot taken once, here. filter() restores from it, so items added to the caller's
 		// list later never come back after a search.
 		this.arraylist = new ArrayList<RadioCategory>();
-		this.arraylist.addAll(itemsAllphotos);
+		this.arraylist.addAll(itemsAll);
 	}
 
 	@Override
@@ -69,11 +69,11 @@ public class RadioCategoryAdapter extends ArrayAdapter<RadioCategory> {
 			holder = (ViewHolder) view.getTag();
 		}
 
-		/** Check that position lies within itemsAllphotos **/
-		if (itemsAllphotos != null && position + 1 <= itemsAllphotos.size()) {
+		/** Check that position lies within itemsAll **/
+		if (itemsAll != null && position + 1 <= itemsAll.size()) {
 
-			/** Get object from itemsAllphotos at position position **/
-			objAllBean = itemsAllphotos.get(position);
+			/** Get object from itemsAll at position position **/
+			objAllBean = itemsAll.get(position);
 
 			holder.txt = (TextView) view.findViewById(R.id.row_label);
 			holder.img_cat = (ImageView) view.findViewById(R.id.row_logo);
@@ -105,9 +105,9 @@ public class RadioCategoryAdapter extends ArrayAdapter<RadioCategory> {
 		charText = charText.toLowerCase(Locale.getDefault());
 		// Clearing in place also empties the caller's list. An empty query refills it with every
 		// item from the snapshot.
-		itemsAllphotos.clear();
+		itemsAll.clear();
 		if (charText.length() == 0) {
-			itemsAllphotos.addAll(arraylist);
+			itemsAll.addAll(arraylist);
 		} 
 		else
 		{
@@ -116,7 +116,7 @@ public class RadioCategoryAdapter extends ArrayAdapter<RadioCategory> {
 				// Case-insensitive substring match, with both sides lowered in the device locale.
 				if (wp.getCategoryName().toLowerCase(Locale.getDefault()).contains(charText))
 				{
-					itemsAllphotos.add(wp);
+					itemsAll.add(wp);
 				}
 			}
 		}

@@ -34,7 +34,7 @@ public class Favorite extends SherlockFragment {
 	RadioItem objAllBean;
 	List<RadioItem> arrayOfAllradio;
 	TextView txt_no;
-	CharSequence c1 = null;
+	CharSequence favoriteMenuTitle = null;
 	String name, id, image, url;
 	private ArrayList<RadioItem> arraylist;
 	DatabaseHandler db;

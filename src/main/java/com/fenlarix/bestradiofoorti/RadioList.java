@@ -47,7 +47,7 @@ public class RadioList extends SherlockFragment {
 	 * This is the list the adapter shows. filter() rebuilds it from arraylist, so positions from
 	 * clicks and context menus index into the filtered view, not the full download.
 	 */
-	List<RadioItem> arrayOfAllvideos;
+	List<RadioItem> arrayOfAllradio;
 
 	Intent radiophonyServiceIntent;
 
@@ -77,7 +77,7 @@ public class RadioList extends SherlockFragment {
 		View rootView = inflater.inflate(R.layout.activity_radiolist,
 				container, false);
 		lsv_allradio = (ListView) rootView.findViewById(R.id.list_radio);
-		arrayOfAllvideos = new ArrayList<RadioItem>();
+		arrayOfAllradio = new ArrayList<RadioItem>();
 		db = new DatabaseHandler(getActivity());
 		setHasOptionsMenu(true);
 
@@ -102,7 +102,7 @@ public class RadioList extends SherlockFragment {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				RadioItem radio;
-				objAllBean = arrayOfAllvideos.get(position);
+				objAllBean = arrayOfAllradio.get(position);
 				String radioName = objAllBean.getRadioName();
 				// Tapping the station already playing stops it. Tapping another one stops the
 				// current stream first, then starts the new one.
@@ -142,7 +142,7 @@ public class RadioList extends SherlockFragment {
 	 */
 	public RadioItem find(int postion) {
 		RadioItem objItem = new RadioItem();
-		objAllBean = arrayOfAllvideos.get(postion);
+		objAllBean = arrayOfAllradio.get(postion);
 		objItem.setRadioName(objAllBean.getRadioName());
 		objItem.setRadioId(objAllBean.getRadioId());
 		objItem.setRadioImageurl(objAllBean.getRadioImageurl());
@@ -166,7 +166,7 @@ public class RadioList extends SherlockFragment {
 
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
 		int index = info.position;
-		objAllBean = arrayOfAllvideos.get(index);
+		objAllBean = arrayOfAllradio.get(index);
 		name = objAllBean.getRadioName();
 		id = objAllBean.getRadioId();
 		menu.setHeaderTitle(String.valueOf(name));
@@ -193,7 +193,7 @@ public class RadioList extends SherlockFragment {
 		final AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item
 				.getMenuInfo();
 		final int index = info.position;
-		objAllBean = arrayOfAllvideos.get(index);
+		objAllBean = arrayOfAllradio.get(index);
 		name = objAllBean.getRadioName();
 		id = objAllBean.getRadioId();
 		image = objAllBean.getRadioImageurl();
@@ -219,7 +219,7 @@ public class RadioList extends SherlockFragment {
 
 	public void setAdapterToListview() {
 		objAdapter = new RadioListAdapter(getActivity(), R.layout.list_row,
-				arrayOfAllvideos);
+				arrayOfAllradio);
 		lsv_allradio.setAdapter(objAdapter);
 	}
 
@@ -267,7 +267,7 @@ public class RadioList extends SherlockFragment {
 						objItem.setRadiourl(objJson
 								.getString(Constant.RADIO_URL));
 
-						arrayOfAllvideos.add(objItem);
+						arrayOfAllradio.add(objItem);
 
 					}
 				} catch (JSONException e) {
@@ -275,7 +275,7 @@ public class RadioList extends SherlockFragment {
 				}
 				// Runs even after a JSON error, so any items read before the error become both the
 				// search source and the shown list.
-				arraylist.addAll(arrayOfAllvideos);
+				arraylist.addAll(arrayOfAllradio);
 				setAdapterToListview();
 
 			} else {
@@ -332,15 +332,15 @@ public class RadioList extends SherlockFragment {
 		// Lower-casing both sides makes the match case-insensitive; "RADIO" and "radio" both match
 		// a station named "Best Radio".
 		charText = charText.toLowerCase(Locale.getDefault());
-		arrayOfAllvideos.clear();
+		arrayOfAllradio.clear();
 		// An empty query restores every downloaded station.
 		if (charText.length() == 0) {
-			arrayOfAllvideos.addAll(arraylist);
+			arrayOfAllradio.addAll(arraylist);
 		} else {
 			for (RadioItem wp : arraylist) {
 				if (wp.getRadioName().toLowerCase(Locale.getDefault())
 						.contains(charText)) {
-					arrayOfAllvideos.add(wp);
+					arrayOfAllradio.add(wp);
 				}
 			}
 		}

@@ -7,8 +7,8 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 public class TabsPagerAdapter extends FragmentStatePagerAdapter {
 
 	@SuppressWarnings("deprecation")
-	public TabsPagerAdapter(FragmentManager activity) {
-		super(activity);
+	public TabsPagerAdapter(FragmentManager fragmentManager) {
+		super(fragmentManager);
 	}
 
 	@Override
